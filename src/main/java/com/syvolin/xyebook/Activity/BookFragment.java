@@ -4,12 +4,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v4.app.Fragment;
-import android.support.v4.content.FileProvider;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -423,33 +420,6 @@ public class BookFragment extends Fragment implements View.OnClickListener {
         //翻页电子书
         YY3dFlipSDK.getInstance().start(mContext, bookBean.getBookID(), YY3dFlipSDK.FlipStyle.Style3D, bitmaps);
 
-    }
-
-    /**
-     * Sends the file through the system chooser with a wildcard MIME type. An empty path only
-     * shows an error toast.
-     */
-    private void shareFile(Context context, String filePath) {
-        if (TextUtils.isEmpty(filePath)) {
-            ToastUtil.err("分享失败！");
-            return;
-        }
-        Uri uri = Uri.fromFile(new File(filePath));
-        // From Android N on, file URIs may not be exposed to other apps, so a FileProvider content
-        // URI is used. The authority, package name plus ".fileprovider", must match the provider
-        // declared for the app.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(filePath));
-        }
-        Intent shareIntent = new Intent();
-        shareIntent.setAction(Intent.ACTION_SEND);
-        shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
-        shareIntent.setType("*/*");
-        // Starting an activity from an application context needs FLAG_ACTIVITY_NEW_TASK.
-        if (context instanceof MyApp) {
-            shareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        }
-        context.startActivity(Intent.createChooser(shareIntent, "分享到"));
     }
 
     @Override

@@ -138,6 +138,7 @@ public class NewEBookActivity extends BaseActivity implements View.OnClickListen
                 } else {
                     mBookBean.setBookIcon(mBookIcon);
                     mBookBean.setBookName(bookName);
+                    mBookBean.setBookDetail(bookDetail);
                     mBookBean.setImgList(mImgList);
                     BookBeanSqlUtil.getInstance().add(mBookBean);
                 }

@@ -1,0 +1,86 @@
+package com.syvolin.xyebook.Util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Build;
+import android.support.v4.content.FileProvider;
+import android.text.TextUtils;
+
+import com.syvolin.xyebook.AD.MyApp;
+import com.youyi.yyviewsdklibrary.Dialog.util.ToastUtil;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+public class ImgUtil {
+
+    /**
+     * Saves the bitmap as files/img/<name>.jpg in the app's files folder and returns its path.
+     */
+    public static String saveBitmpToAPPFile(Bitmap bitmap, String name) {
+        File file = new File(MyApp.getContext().getFilesDir(), "img/" + name + ".jpg");
+        saveBitmpToFile(bitmap, file);
+        return file.getAbsolutePath();
+    }
+
+    /**
+     * Writes the bitmap as JPEG to the file, replacing what is there.
+     */
+    public static void saveBitmpToFile(Bitmap bitmap, File file) {
+        try {
+            file.getParentFile().mkdirs();
+            FileOutputStream out = new FileOutputStream(file);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            out.flush();
+            out.close();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Scales the bitmap to the given width, keeping its aspect ratio.
+     */
+    public static Bitmap zoomImg(Bitmap bitmap, int newWidth) {
+        int newHeight = Math.round(bitmap.getHeight() * newWidth / (float) bitmap.getWidth());
+        return Bitmap.createScaledBitmap(bitmap, newWidth, newHeight, true);
+    }
+
+    public static void share(String filePath) {
+        shareFile(MyApp.getContext(), filePath);
+    }
+
+    /**
+     * Sends the file through the system chooser with a wildcard MIME type. An empty path only
+     * shows an error toast.
+     */
+    public static void shareFile(Context context, String filePath) {
+        if (TextUtils.isEmpty(filePath)) {
+            ToastUtil.err("分享失败！");
+            return;
+        }
+        Uri uri = Uri.fromFile(new File(filePath));
+        // From Android N on, file URIs may not be exposed to other apps, so a FileProvider content
+        // URI is used. The authority, package name plus ".fileprovider", must match the provider
+        // declared for the app.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", new File(filePath));
+        }
+        Intent shareIntent = new Intent();
+        shareIntent.setAction(Intent.ACTION_SEND);
+        shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+        shareIntent.setType("*/*");
+        // The receiver may read the content URI.
+        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        Intent chooser = Intent.createChooser(shareIntent, "分享到");
+        // Starting an activity from outside an activity (e.g. the app context of share) needs
+        // FLAG_ACTIVITY_NEW_TASK on the started intent, the chooser.
+        if (!(context instanceof Activity)) {
+            chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(chooser);
+    }
+}

@@ -1,0 +1,128 @@
+package com.syvolin.xyebook.wxapi;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.text.TextUtils;
+import android.view.View;
+
+import com.syvolin.xyebook.AD.MyApp;
+import com.syvolin.xyebook.R;
+import com.syvolin.xyebook.Util.ActivityUtil;
+import com.youyi.yyviewsdklibrary.View.TitleBarView;
+
+/**
+ * The stored account (SharedPreferences), login check and VIP prompt.
+ */
+public class YYPaySDK {
+    private static final YYPaySDK INSTANCE = new YYPaySDK();
+
+    public static YYPaySDK getInstance() {
+        return INSTANCE;
+    }
+
+    public interface OnResultClickListener {
+        void result(boolean result);
+    }
+
+    static SharedPreferences sp(Context context) {
+        return context.getSharedPreferences("yy_pay_user", Context.MODE_PRIVATE);
+    }
+
+    // Stores what the user server answered; sign-in here is never by WeChat.
+    static void save(Context context, UserServer.User user) {
+        sp(context).edit().putString("sessionID", user.session).putBoolean("loginByWx", false)
+                .putBoolean("vip", user.vip).putString("offTime", user.offTime).apply();
+    }
+
+    // Title bar back button of the account screens.
+    static void setBack(final Activity activity) {
+        ((TitleBarView) activity.findViewById(R.id.id_title_bar)).setOnItemClickListener(new TitleBarView.onItemClickListener() {
+            @Override
+            public void onBackClick(View backView) {
+                activity.finish();
+            }
+
+            @Override
+            public void onTitleClick(View titleView) {
+            }
+
+            @Override
+            public void onMenuClick(View menuView) {
+            }
+        });
+    }
+
+    public static String getSessionID(Context context) {
+        return sp(context).getString("sessionID", "");
+    }
+
+    public static boolean getLoginByWx(Context context) {
+        return sp(context).getBoolean("loginByWx", false);
+    }
+
+    public static String getWxNickName(Context context) {
+        return sp(context).getString("wxNickName", "");
+    }
+
+    public static String getWxImg(Context context) {
+        return sp(context).getString("wxImg", "");
+    }
+
+    public static boolean getVip(Context context) {
+        return sp(context).getBoolean("vip", false);
+    }
+
+    public static String getOffTime(Context context) {
+        return sp(context).getString("offTime", "");
+    }
+
+    /**
+     * Nobody logged in: opens LoginActivity and returns true.
+     */
+    public boolean checkLogin(Activity activity) {
+        if (!TextUtils.isEmpty(getSessionID(activity))) {
+            return false;
+        }
+        activity.startActivity(new Intent(activity, LoginActivity.class));
+        return true;
+    }
+
+    public void loginOut() {
+        sp(MyApp.getContext()).edit().clear().apply();
+    }
+
+    public static void checkVIP(final Context context, String message) {
+        new AlertDialog.Builder(context).setTitle("温馨提示").setMessage(message)
+                .setNegativeButton("取消", null)
+                .setPositiveButton("开通会员", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        if (!getInstance().checkLogin((Activity) context)) {
+                            ActivityUtil.skipActivity(context, PayVIPActivity.class);
+                        }
+                    }
+                }).show();
+    }
+
+    public void showSureDialog(Activity activity, boolean cancelable, String title, String message, boolean showCancel, boolean showSure,
+                               String cancelText, String sureText, final OnResultClickListener listener) {
+        DialogInterface.OnClickListener click = new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                listener.result(which == DialogInterface.BUTTON_POSITIVE);
+            }
+        };
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity).setTitle(title).setMessage(message).setCancelable(cancelable);
+        if (showCancel) {
+            builder.setNegativeButton(cancelText, click);
+        }
+        if (showSure) {
+            builder.setPositiveButton(sureText, click);
+        }
+        builder.show();
+    }
+}
