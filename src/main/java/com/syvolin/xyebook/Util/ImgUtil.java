@@ -1,6 +1,5 @@
 package com.syvolin.xyebook.Util;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -73,12 +72,10 @@ public class ImgUtil {
         shareIntent.setAction(Intent.ACTION_SEND);
         shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
         shareIntent.setType("*/*");
-        // The receiver may read the content URI.
-        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         Intent chooser = Intent.createChooser(shareIntent, "分享到");
-        // Starting an activity from outside an activity (e.g. the app context of share) needs
-        // FLAG_ACTIVITY_NEW_TASK on the started intent, the chooser.
-        if (!(context instanceof Activity)) {
+        // Starting an activity from an application context needs FLAG_ACTIVITY_NEW_TASK on the
+        // intent that is started, the chooser.
+        if (context instanceof MyApp) {
             chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
         context.startActivity(chooser);
