@@ -1,7 +1,6 @@
 package com.syvolin.xyebook.Activity;
 
 import android.os.Bundle;
-import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -17,20 +16,6 @@ public class WebViewActivity extends BaseActivity {
         TitleBarView titleBar = (TitleBarView) findViewById(R.id.id_title_bar);
         WebView webView = (WebView) findViewById(R.id.id_webview);
         titleBar.setTitle(getIntent().getStringExtra("title"));
-        titleBar.setOnItemClickListener(new TitleBarView.onItemClickListener() {
-            @Override
-            public void onBackClick(View backView) {
-                finish();
-            }
-
-            @Override
-            public void onTitleClick(View titleView) {
-            }
-
-            @Override
-            public void onMenuClick(View menuView) {
-            }
-        });
         // Links open inside this WebView, not in a browser.
         webView.setWebViewClient(new WebViewClient());
         webView.loadUrl(getIntent().getStringExtra("url"));

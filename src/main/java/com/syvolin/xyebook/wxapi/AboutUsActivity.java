@@ -12,7 +12,6 @@ public class AboutUsActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about_us);
-        YYPaySDK.setBack(this);
         ((TextView) findViewById(R.id.id_version)).setText("当前版本" + PhoneUtil.getVersion());
     }
 }

@@ -13,7 +13,6 @@ public class DelUserActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_del_user);
-        YYPaySDK.setBack(this);
         findViewById(R.id.bt_del).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

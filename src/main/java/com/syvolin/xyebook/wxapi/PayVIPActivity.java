@@ -13,7 +13,6 @@ public class PayVIPActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pay_vip);
-        YYPaySDK.setBack(this);
         findViewById(R.id.bt_pay).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

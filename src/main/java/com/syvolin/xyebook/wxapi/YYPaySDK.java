@@ -7,12 +7,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
-import android.view.View;
 
 import com.syvolin.xyebook.AD.MyApp;
-import com.syvolin.xyebook.R;
 import com.syvolin.xyebook.Util.ActivityUtil;
-import com.youyi.yyviewsdklibrary.View.TitleBarView;
 
 /**
  * The stored account (SharedPreferences), login check and VIP prompt.
@@ -36,24 +33,6 @@ public class YYPaySDK {
     static void save(Context context, UserServer.User user) {
         sp(context).edit().putString("sessionID", user.session).putBoolean("loginByWx", false)
                 .putBoolean("vip", user.vip).putString("offTime", user.offTime).apply();
-    }
-
-    // Title bar back button of the account screens.
-    static void setBack(final Activity activity) {
-        ((TitleBarView) activity.findViewById(R.id.id_title_bar)).setOnItemClickListener(new TitleBarView.onItemClickListener() {
-            @Override
-            public void onBackClick(View backView) {
-                activity.finish();
-            }
-
-            @Override
-            public void onTitleClick(View titleView) {
-            }
-
-            @Override
-            public void onMenuClick(View menuView) {
-            }
-        });
     }
 
     public static String getSessionID(Context context) {
