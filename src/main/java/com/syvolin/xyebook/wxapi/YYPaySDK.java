@@ -1,15 +1,14 @@
 package com.syvolin.xyebook.wxapi;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.syvolin.xyebook.AD.MyApp;
 import com.syvolin.xyebook.Util.ActivityUtil;
+import com.syvolin.xyebook.Util.LayoutDialogUtil;
 
 /**
  * The stored account (SharedPreferences), login check and VIP prompt.
@@ -75,33 +74,24 @@ public class YYPaySDK {
     }
 
     public static void checkVIP(final Context context, String message) {
-        new AlertDialog.Builder(context).setTitle("温馨提示").setMessage(message)
-                .setNegativeButton("取消", null)
-                .setPositiveButton("开通会员", new DialogInterface.OnClickListener() {
-                    @Override
-                    public void onClick(DialogInterface dialog, int which) {
-                        if (!getInstance().checkLogin((Activity) context)) {
-                            ActivityUtil.skipActivity(context, PayVIPActivity.class);
-                        }
-                    }
-                }).show();
+        LayoutDialogUtil.showSureDialog(context, "温馨提示", message, true, true, "取消", "开通会员", new LayoutDialogUtil.OnResultClickListener() {
+            @Override
+            public void result(boolean result) {
+                if (result && !getInstance().checkLogin((Activity) context)) {
+                    ActivityUtil.skipActivity(context, PayVIPActivity.class);
+                }
+            }
+        });
     }
 
-    public void showSureDialog(Activity activity, boolean cancelable, String title, String message, boolean showCancel, boolean showSure,
+    // Shown as LayoutDialogUtil's confirm dialog.
+    public void showSureDialog(Activity activity, boolean isTip, String title, String message, boolean cancelable, boolean cancelOutside,
                                String cancelText, String sureText, final OnResultClickListener listener) {
-        DialogInterface.OnClickListener click = new DialogInterface.OnClickListener() {
+        LayoutDialogUtil.showSureDialog(activity, title, message, cancelable, cancelOutside, cancelText, sureText, new LayoutDialogUtil.OnResultClickListener() {
             @Override
-            public void onClick(DialogInterface dialog, int which) {
-                listener.result(which == DialogInterface.BUTTON_POSITIVE);
+            public void result(boolean result) {
+                listener.result(result);
             }
-        };
-        AlertDialog.Builder builder = new AlertDialog.Builder(activity).setTitle(title).setMessage(message).setCancelable(cancelable);
-        if (showCancel) {
-            builder.setNegativeButton(cancelText, click);
-        }
-        if (showSure) {
-            builder.setPositiveButton(sureText, click);
-        }
-        builder.show();
+        });
     }
 }
