@@ -95,7 +95,8 @@ public class ReaderTest {
         touch(pv, 300, 50, 100, 50, 100, 50);
         check("2/4", 1);
         touch(pv, 300, 50, 150, 50, 300, 50);
-        assertEquals(1, pv.getPageLoader(null).getPagePos());
+        check("2/4", 1);
+        assertEquals(1, DataUtil.getBookIDPercent(main, YY3dFlipSDK.mBookID));
         touch(pv, 20, 50, 200, 50, 200, 50);
         check("1/4", 0);
         for (int k = 0; k < 4; k++) tap(300);

@@ -98,8 +98,8 @@ public class PageLoader {
     private int mLastChapterPos = 0;
 
     /**
-     * onPageChange is fired while the next index is being worked out, before mCurPage changes, so
-     * a cancelled turn may already have been reported.
+     * onPageChange is fired while the next index is being worked out, before mCurPage changes; a
+     * cancelled turn reports the restored page again.
      */
     public interface OnPageChangeListener {
         // 作用：将 DrawPage 中的一些状态传递出来
@@ -546,6 +546,9 @@ public class PageLoader {
     void pageCancel() {
         // After prepareDisplay both indexes are 0, so cancelling then keeps page 0.
         mCurPage = mHiddenPage;
+        if (mPageChangeListener != null) {
+            mPageChangeListener.onPageChange(mCurPage);
+        }
     }
 
     private Bitmap getCurPage(int page) {
