@@ -36,12 +36,7 @@ public class BookBeanSqlUtil {
         values.put("imgList", bean.getImgList() == null ? null : new JSONArray(bean.getImgList()).toString());
         values.put("rangeName", bean.getRangeName());
         values.put("bookDetail", bean.getBookDetail());
-        if (bean.getId() == null) {
-            bean.setId(DBHelper.db().insert(TABLE, null, values));
-        } else {
-            values.put("id", bean.getId());
-            DBHelper.db().replace(TABLE, null, values);
-        }
+        bean.setId(DBHelper.save(TABLE, bean.getId(), values));
         changed();
     }
 

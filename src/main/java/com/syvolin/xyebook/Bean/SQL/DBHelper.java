@@ -1,5 +1,6 @@
 package com.syvolin.xyebook.Bean.SQL;
 
+import android.content.ContentValues;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
@@ -24,6 +25,18 @@ class DBHelper extends SQLiteOpenHelper {
             sContext = context;
         }
         return sHelper.getWritableDatabase();
+    }
+
+    /**
+     * Inserts the row when id is null, else replaces the row with that id; returns the row's id.
+     */
+    static long save(String table, Long id, ContentValues values) {
+        if (id == null) {
+            return db().insert(table, null, values);
+        }
+        values.put("id", id);
+        db().replace(table, null, values);
+        return id;
     }
 
     @Override

@@ -62,12 +62,7 @@ public class RangeBeanSqlUtil {
         values.put("rangeName", bean.getRangeName());
         values.put("sortNum", bean.getSortNum());
         values.put("time", bean.getTime());
-        if (bean.getId() == null) {
-            bean.setId(DBHelper.db().insert(TABLE, null, values));
-        } else {
-            values.put("id", bean.getId());
-            DBHelper.db().replace(TABLE, null, values);
-        }
+        bean.setId(DBHelper.save(TABLE, bean.getId(), values));
     }
 
     private void changed() {
