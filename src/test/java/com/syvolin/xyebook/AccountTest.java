@@ -115,10 +115,21 @@ public class AccountTest {
     @Test
     public void expiredSession() {
         login(null);
+        UserServer.setVip("uid42", true, "2031-01-31");
+        c.pause().resume();
+        assertTrue(YYPaySDK.getVip(app));
         UserServer.delete(YYPaySDK.getSessionID(app));
         c.pause().resume();
-        click(dialog("您的登录信息已过期，请重新登录！"), AlertDialog.BUTTON_POSITIVE);
+        AlertDialog d = dialog("您的登录信息已过期，请重新登录！");
+        assertEquals("", YYPaySDK.getSessionID(app));
+        assertFalse(YYPaySDK.getVip(app));
+        assertEquals("登录账号", t(R.id.id_user_name));
+        click(d, AlertDialog.BUTTON_POSITIVE);
         next(LoginActivity.class);
+        c.pause().resume();
+        assertSame(d, ShadowAlertDialog.getLatestAlertDialog());
+        login(null);
+        UserServer.delete(YYPaySDK.getSessionID(app));
         c.pause().resume();
         click(dialog("您的登录信息已过期，请重新登录！"), AlertDialog.BUTTON_NEGATIVE);
         assertTrue(a.isFinishing());

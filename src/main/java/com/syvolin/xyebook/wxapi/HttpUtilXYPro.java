@@ -23,6 +23,7 @@ public class HttpUtilXYPro {
         Context context = MyApp.getContext();
         UserServer.User user = UserServer.find(YYPaySDK.getSessionID(context));
         if (user == null) {
+            YYPaySDK.getInstance().loginOut();
             onOffLine.result(true);
             return;
         }
