@@ -9,12 +9,14 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -121,10 +123,15 @@ public class BooksTest {
         return a;
     }
 
-    View tab(int i) {
-        ((ViewPager) main.findViewById(R.id.id_view_pager)).setCurrentItem(i);
+    static View tab(Activity a, int i) {
+        ViewPager p = a.findViewById(R.id.id_view_pager);
+        p.setCurrentItem(i);
         idle();
-        return main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.id_view_pager + ":" + i).getView();
+        return ((Fragment) p.getAdapter().instantiateItem(p, i)).getView();
+    }
+
+    View tab(int i) {
+        return tab(main, i);
     }
 
     View cell(int tab, int i) {
@@ -157,10 +164,40 @@ public class BooksTest {
         }
     }
 
+    // The stale cell of an emptied list is drawn over and its taps are taken by the empty view.
+    static void hiddenByEmptyView(View empty, int listId) {
+        ViewGroup root = (ViewGroup) empty.getParent();
+        View cell = ((ViewGroup) root.findViewById(listId)).getChildAt(0);
+        android.graphics.Rect r = new android.graphics.Rect();
+        cell.getDrawingRect(r);
+        root.offsetDescendantRectToMyCoords(cell, r);
+        Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new android.graphics.Canvas(b));
+        assertEquals(0xFFF2F2F2, b.getPixel(r.centerX(), r.centerY()));
+        boolean[] hit = {false};
+        cell.setOnClickListener(v -> hit[0] = true);
+        long t = SystemClock.uptimeMillis();
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, r.centerX(), r.centerY(), 0));
+        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, r.centerX(), r.centerY(), 0));
+        idle();
+        assertFalse(hit[0]);
+    }
+
+    // The system turns a screen only when its manifest leaves the orientation free.
+    static void turn(ActivityController<?> c) throws Exception {
+        Activity a = c.get();
+        if (a.getPackageManager().getActivityInfo(a.getComponentName(), 0).screenOrientation == ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED) {
+            RuntimeEnvironment.setQualifiers("+land");
+            c.configurationChange();
+            idle();
+        }
+    }
+
     @Test
-    public void gridShowsBookCellProgressAndEmptyTab() {
+    public void gridShowsBookCellProgressAndEmptyTab() throws Exception {
         DataUtil.setBookIDPercent(app, books().get(0).getBookID(), 1);
         mc.pause().resume();
+        turn(mc);
         View c = cell(0, 0);
         assertEquals("漫画统计学", text(c, R.id.tv_name));
         assertEquals("简介：示范电子书，非完整书籍，只为展示使用", text(c, R.id.tv_detail));
@@ -192,6 +229,7 @@ public class BooksTest {
         g.getChildAt(0).performClick();
         drain();
         assertEquals(4, g.getAdapter().getCount());
+        for (int i = 0; i < 4; i++) assertEquals(Math.round(140 * app.getResources().getDisplayMetrics().density), g.getChildAt(i).getHeight());
         File p0 = new File(app.getFilesDir(), "img").listFiles((d, n) -> n.endsWith("_0.jpg"))[0];
         assertTrue(px(p0)[0] > 200);
         g.getChildAt(0).performClick();
@@ -329,5 +367,6 @@ public class BooksTest {
         }
         assertTrue(ranges().isEmpty());
         assertEquals(View.VISIBLE, a.findViewById(R.id.id_empty).getVisibility());
+        hiddenByEmptyView(a.findViewById(R.id.id_empty), R.id.id_swip_recycleview);
     }
 }

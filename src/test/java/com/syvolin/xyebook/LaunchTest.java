@@ -159,11 +159,19 @@ public class LaunchTest {
     public void tabsFollowSortNumAndRebuildOnCategoryChange() {
         MainEBookActivity a = main();
         assertEquals("全部 文学 小说 传记 励志 学习 管理", tabs(a));
+        BookBean book = BookBeanSqlUtil.getInstance().searchAll().get(0);
+        book.setRangeName("管理");
+        BookBeanSqlUtil.getInstance().add(book);
+        BooksTest.tab(a, 1);
         RangeBean last = RangeBeanSqlUtil.getInstance().searchAll().get(5);
         last.setSortNum(-1);
         RangeBeanSqlUtil.getInstance().add(last);
         assertEquals("全部 管理 文学 小说 传记 励志 学习", tabs(a));
         assertEquals(7, ((ViewPager) a.findViewById(R.id.id_view_pager)).getAdapter().getCount());
+        View page = BooksTest.tab(a, 1);
+        assertEquals(View.GONE, page.findViewById(R.id.id_empty).getVisibility());
+        page.findViewById(R.id.bt_scan).performClick();
+        assertEquals("管理", next(a, NewEBookActivity.class).getStringExtra("rangeName"));
     }
 
     private void popup(Activity a, int item) {
@@ -187,6 +195,7 @@ public class LaunchTest {
         assertEquals(0, BookBeanSqlUtil.getInstance().searchAll().size());
         assertEquals(6, RangeBeanSqlUtil.getInstance().searchAll().size());
         assertEquals(View.VISIBLE, empty.getVisibility());
+        BooksTest.hiddenByEmptyView(empty, R.id.id_gridview);
         popup(a, 0);
         assertEquals("请先添加内容", ShadowToast.getTextOfLatestToast());
         assertFalse(a.isFinishing());

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -36,6 +37,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ReaderTest {
     MainEBookActivity main;
+    ActivityController<FlipActivityStyle2> rc;
     FlipActivityStyle2 a;
     PageView pv;
 
@@ -51,7 +53,8 @@ public class ReaderTest {
     }
 
     void show(Intent i) {
-        a = Robolectric.buildActivity(FlipActivityStyle2.class, i).setup().get();
+        rc = Robolectric.buildActivity(FlipActivityStyle2.class, i).setup();
+        a = rc.get();
         pv = a.findViewById(R.id.page);
     }
 
@@ -71,12 +74,17 @@ public class ReaderTest {
     }
 
     @Test
-    public void readTurnsSavesAndRestores() {
+    public void readTurnsSavesAndRestores() throws Exception {
         open();
         check("1/4", 0);
         tap(300);
         tap(300);
         check("3/4", 2);
+        BooksTest.turn(rc);
+        a = rc.get();
+        pv = a.findViewById(R.id.page);
+        check("3/4", 2);
+        ((ViewGroup) mark().getChildAt(0)).getChildAt(0).performClick();
         tap(20);
         check("2/4", 1);
         assertEquals(1, DataUtil.getBookIDPercent(main, YY3dFlipSDK.mBookID));

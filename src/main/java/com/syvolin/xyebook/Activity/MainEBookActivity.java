@@ -13,7 +13,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.text.TextUtils;
@@ -348,9 +348,10 @@ public class MainEBookActivity extends BaseActivity implements View.OnClickListe
 
     /**
      * The adapter keeps no copy of its data. Count, titles and pages come from mFragments and
-     * mTitleArray, so initData must replace both before notifyDataSetChanged is called.
+     * mTitleArray, so initData must replace both before notifyDataSetChanged is called, which then
+     * drops every page made before and asks getItem again.
      */
-    private class MyPagerAdapter extends FragmentPagerAdapter {
+    private class MyPagerAdapter extends FragmentStatePagerAdapter {
 
 
         public MyPagerAdapter(FragmentManager fm) {
@@ -370,6 +371,11 @@ public class MainEBookActivity extends BaseActivity implements View.OnClickListe
         @Override
         public Fragment getItem(int position) {
             return mFragments.get(position);
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            return POSITION_NONE;
         }
     }
 
