@@ -176,10 +176,8 @@ public class BooksTest {
         assertEquals(0xFFF2F2F2, b.getPixel(r.centerX(), r.centerY()));
         boolean[] hit = {false};
         cell.setOnClickListener(v -> hit[0] = true);
-        long t = SystemClock.uptimeMillis();
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, r.centerX(), r.centerY(), 0));
-        root.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, r.centerX(), r.centerY(), 0));
-        idle();
+        touch(root, MotionEvent.ACTION_DOWN, r.centerX(), r.centerY());
+        touch(root, MotionEvent.ACTION_UP, r.centerX(), r.centerY());
         assertFalse(hit[0]);
     }
 
@@ -331,9 +329,9 @@ public class BooksTest {
         return r;
     }
 
-    static void touch(RecyclerView rv, int action, float x, float y) {
+    static void touch(View v, int action, float x, float y) {
         long t = SystemClock.uptimeMillis();
-        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, y, 0));
         idle();
     }
 
