@@ -164,21 +164,9 @@ public class BooksTest {
         }
     }
 
-    // The stale cell of an emptied list is drawn over and its taps are taken by the empty view.
-    static void hiddenByEmptyView(View empty, int listId) {
-        ViewGroup root = (ViewGroup) empty.getParent();
-        View cell = ((ViewGroup) root.findViewById(listId)).getChildAt(0);
-        android.graphics.Rect r = new android.graphics.Rect();
-        cell.getDrawingRect(r);
-        root.offsetDescendantRectToMyCoords(cell, r);
-        Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new android.graphics.Canvas(b));
-        assertEquals(0xFFF2F2F2, b.getPixel(r.centerX(), r.centerY()));
-        boolean[] hit = {false};
-        cell.setOnClickListener(v -> hit[0] = true);
-        touch(root, MotionEvent.ACTION_DOWN, r.centerX(), r.centerY());
-        touch(root, MotionEvent.ACTION_UP, r.centerX(), r.centerY());
-        assertFalse(hit[0]);
+    // An emptied list keeps no stale row under its empty view.
+    static void noRowsUnder(View empty, int listId) {
+        assertEquals(0, ((ViewGroup) ((ViewGroup) empty.getParent()).findViewById(listId)).getChildCount());
     }
 
     // The system turns a screen only when its manifest leaves the orientation free.
@@ -194,8 +182,11 @@ public class BooksTest {
     @Test
     public void gridShowsBookCellProgressAndEmptyTab() throws Exception {
         DataUtil.setBookIDPercent(app, books().get(0).getBookID(), 1);
+        Locale.setDefault(Locale.GERMANY);
         mc.pause().resume();
         turn(mc);
+        main = mc.recreate().get();
+        idle();
         View c = cell(0, 0);
         assertEquals("漫画统计学", text(c, R.id.tv_name));
         assertEquals("简介：示范电子书，非完整书籍，只为展示使用", text(c, R.id.tv_detail));
@@ -318,7 +309,7 @@ public class BooksTest {
         ok();
         assertTrue(books().isEmpty());
         assertEquals(View.VISIBLE, tab(0).findViewById(R.id.id_empty).getVisibility());
-        assertEquals(0, ((GridView) tab(0).findViewById(R.id.id_gridview)).getAdapter().getCount());
+        noRowsUnder(tab(0).findViewById(R.id.id_empty), R.id.id_gridview);
     }
 
     List<String> ranges() {
@@ -365,6 +356,6 @@ public class BooksTest {
         }
         assertTrue(ranges().isEmpty());
         assertEquals(View.VISIBLE, a.findViewById(R.id.id_empty).getVisibility());
-        hiddenByEmptyView(a.findViewById(R.id.id_empty), R.id.id_swip_recycleview);
+        noRowsUnder(a.findViewById(R.id.id_empty), R.id.id_swip_recycleview);
     }
 }

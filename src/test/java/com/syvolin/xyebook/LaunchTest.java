@@ -195,7 +195,7 @@ public class LaunchTest {
         assertEquals(0, BookBeanSqlUtil.getInstance().searchAll().size());
         assertEquals(6, RangeBeanSqlUtil.getInstance().searchAll().size());
         assertEquals(View.VISIBLE, empty.getVisibility());
-        BooksTest.hiddenByEmptyView(empty, R.id.id_gridview);
+        BooksTest.noRowsUnder(empty, R.id.id_gridview);
         popup(a, 0);
         assertEquals("请先添加内容", ShadowToast.getTextOfLatestToast());
         assertFalse(a.isFinishing());

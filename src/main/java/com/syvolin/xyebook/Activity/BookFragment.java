@@ -47,8 +47,10 @@ import com.youyi.yyviewsdklibrary.YYSDK;
 
 import java.io.File;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -69,8 +71,8 @@ public class BookFragment extends Fragment implements View.OnClickListener {
     private static final String TAG = "BookFragment";
 
     /**
-     * The platform recreates fragments through this constructor, while mContext and mRangeName are
-     * set only by the two-argument one.
+     * The platform recreates fragments through this constructor; onCreateView then takes mContext
+     * and mRangeName back from the activity and the arguments that the two-argument one sets.
      */
     public BookFragment() {
 
@@ -79,11 +81,16 @@ public class BookFragment extends Fragment implements View.OnClickListener {
     public BookFragment(Context context, String rangeName) {
         mContext = context;
         mRangeName = rangeName;
+        Bundle bundle = new Bundle();
+        bundle.putString("rangeName", rangeName);
+        setArguments(bundle);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_e, null);
+        mContext = getActivity();
+        mRangeName = getArguments().getString("rangeName");
         // onCreateView can run again for the same fragment, so registration is guarded.
         // onDestroyView unregisters.
         if (!EventBus.getDefault().isRegistered(this)) {
@@ -112,10 +119,10 @@ public class BookFragment extends Fragment implements View.OnClickListener {
 
     private void showListView() {
         List<BookBean> bookBeanList = BookBeanSqlUtil.getInstance().searchAllRangeByRange(mRangeName);
-        // An empty result only shows the empty view; the adapter is replaced only when there are
-        // books.
+        // An empty result shows the empty view and drops the adapter with its old rows.
         if (bookBeanList.size() == 0) {
             mIdEmpty.setVisibility(View.VISIBLE);
+            mIdGridview.setAdapter(null);
         } else {
             mIdEmpty.setVisibility(View.GONE);
             mIdGridview.setAdapter(new BookAdapter(bookBeanList));
@@ -174,7 +181,7 @@ public class BookFragment extends Fragment implements View.OnClickListener {
                 // Shows the percent of pages reached, rounded to two decimals and then truncated.
                 // Index 4 of 10 pages gives 100*5/10 = 50.00, so 50. Index 2 of 7 gives 42.857,
                 // formatted as "42.86", which becomes 42.
-                int progress = (int) Float.parseFloat(new DecimalFormat("0.00").format(100*(lastSave+1)/(float)imgs.size()));
+                int progress = (int) Float.parseFloat(new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US)).format(100*(lastSave+1)/(float)imgs.size()));
                 progressBar.setProgress(progress);
             }
             final String bookIcon = bookBean.getBookIcon();

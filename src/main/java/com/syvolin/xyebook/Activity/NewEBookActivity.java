@@ -326,21 +326,23 @@ public class NewEBookActivity extends BaseActivity implements View.OnClickListen
      * Saves the scanned pages off the UI thread, then hides the dialog and refreshes the grid back
      * on the UI thread. Each bitmap is scaled with MyApp.mWidth before saving. The "_" + i suffix
      * keeps the files of one batch apart even if createID() returns the same value within the
-     * loop. Paths are appended in scan order.
+     * loop. Paths are appended in scan order, on the UI thread that the grid reads them on.
      */
     private void resloveBitmapList(final List<Bitmap> bitmapListSrc) {
         LoadingDialog.show(this, LoadingDialog.DialogType.CENTER, false, "保存中……");
         BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
+                final List<String> paths = new ArrayList<>();
                 for (int i = 0; i < bitmapListSrc.size(); i++) {
                     String path = ImgUtil.saveBitmpToAPPFile(ImgUtil.zoomImg(bitmapListSrc.get(i), MyApp.mWidth), TimeUtils.createID() + "_" + i);
-                    mImgList.add(path);
+                    paths.add(path);
                 }
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         LoadingDialog.hidden();
+                        mImgList.addAll(paths);
                         mImgAdapter.notifyDataSetChanged();
                     }
                 });

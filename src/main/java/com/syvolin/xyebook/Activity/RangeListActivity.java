@@ -156,9 +156,10 @@ public class RangeListActivity extends BaseActivity implements View.OnClickListe
     private void showListView() {
         mRangeBeanList =RangeBeanSqlUtil.getInstance().searchAll();
         sortList(mRangeBeanList);
-        // With no categories only the empty view is shown. The adapter is not replaced.
+        // With no categories the empty view is shown and the adapter with its old rows dropped.
         if (mRangeBeanList.size() == 0) {
             mIdEmpty.setVisibility(View.VISIBLE);
+            mIdSwipRecycleview.setAdapter(null);
         } else {
             mIdEmpty.setVisibility(View.GONE);
             mCommonAdapter = new CommonAdapter<RangeBean>(RangeListActivity.this, R.layout.item_range_edit, mRangeBeanList) {

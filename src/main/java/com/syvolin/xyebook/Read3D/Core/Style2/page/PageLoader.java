@@ -148,7 +148,7 @@ public class PageLoader {
     private void initPaint() {
         // 绘制小说背景
         mBgPaint = new Paint();
-        mTextColor = ContextCompat.getColor(mContext, mPageStyle.getBgColor());
+        mBgColor = ContextCompat.getColor(mContext, mPageStyle.getBgColor());
         mBgPaint.setColor(mBgColor);
         // 绘制电池的画笔
         mBatteryPaint = new Paint();
@@ -458,6 +458,7 @@ public class PageLoader {
             mPageView.drawNextPage();
             return true;
         } else {
+            mHiddenPage = mCurPage;
             mPageView.drawNextPage();
             return true;
         }
