@@ -158,12 +158,12 @@ public class BookFragment extends Fragment implements View.OnClickListener {
         @Override
         public View getView(int position, View view, ViewGroup viewGroup) {
             View content = View.inflate(mContext, R.layout.item_e_book, null);
-            RoundedImageView roundedImageView = (RoundedImageView) content.findViewById(R.id.id_img);
-            TextView tvName = (TextView) content.findViewById(R.id.tv_name);
-            TextView tvDetail = (TextView) content.findViewById(R.id.tv_detail);
-            TextView tvNum = (TextView) content.findViewById(R.id.tv_num);
-            ImageView imgMore = (ImageView) content.findViewById(R.id.bt_more);
-            ProgressBar progressBar = (ProgressBar) content.findViewById(R.id.id_progress);
+            RoundedImageView roundedImageView = content.findViewById(R.id.id_img);
+            TextView tvName = content.findViewById(R.id.tv_name);
+            TextView tvDetail = content.findViewById(R.id.tv_detail);
+            TextView tvNum = content.findViewById(R.id.tv_num);
+            ImageView imgMore = content.findViewById(R.id.bt_more);
+            ProgressBar progressBar = content.findViewById(R.id.id_progress);
             final BookBean bookBean = mList.get(position);
             // The saved value is a zero-based page index stored per book ID.
             int lastSave = DataUtil.getBookIDPercent(MyApp.getContext(), bookBean.getBookID());

@@ -100,10 +100,10 @@ public class NewEBookActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void initView() {
-        mIdTitleBar = (TitleBarView) findViewById(R.id.id_title_bar);
-        mIdImg = (RoundedImageView) findViewById(R.id.id_img);
-        mIdEditName = (MyEditView) findViewById(R.id.id_edit_name);
-        mIdGridview = (GridView) findViewById(R.id.id_gridview);
+        mIdTitleBar = findViewById(R.id.id_title_bar);
+        mIdImg = findViewById(R.id.id_img);
+        mIdEditName = findViewById(R.id.id_edit_name);
+        mIdGridview = findViewById(R.id.id_gridview);
         mIdImg.setOnClickListener(this);
         mIdTitleBar.setOnItemClickListener(new TitleBarView.onItemClickListener() {
             @Override
@@ -147,7 +147,7 @@ public class NewEBookActivity extends BaseActivity implements View.OnClickListen
         });
         // Looked up after the title-bar listener is set. This works because onMenuClick reads it
         // only on a later click.
-        mIdEditDetail = (MyEditView) findViewById(R.id.id_edit_detail);
+        mIdEditDetail = findViewById(R.id.id_edit_detail);
     }
 
     @Override
@@ -232,10 +232,10 @@ public class NewEBookActivity extends BaseActivity implements View.OnClickListen
             // convertView is not reused. Every call inflates a new cell and binds listeners for
             // that position.
             View view = View.inflate(NewEBookActivity.this, R.layout.item_img, null);
-            final RoundedImageView imageView = (RoundedImageView) view.findViewById(R.id.id_img);
-            RelativeLayout mainLayout = (RelativeLayout) view.findViewById(R.id.id_main_layout);
-            TextView tvNum = (TextView) view.findViewById(R.id.tv_num);
-            ImageView btAdd = (ImageView) view.findViewById(R.id.bt_add);
+            final RoundedImageView imageView = view.findViewById(R.id.id_img);
+            RelativeLayout mainLayout = view.findViewById(R.id.id_main_layout);
+            TextView tvNum = view.findViewById(R.id.tv_num);
+            ImageView btAdd = view.findViewById(R.id.bt_add);
             if (position == mList.size()) {
                 mainLayout.setVisibility(View.GONE);
                 btAdd.setVisibility(View.VISIBLE);

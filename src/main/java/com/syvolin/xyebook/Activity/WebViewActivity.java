@@ -13,8 +13,8 @@ public class WebViewActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_web_view);
-        TitleBarView titleBar = (TitleBarView) findViewById(R.id.id_title_bar);
-        WebView webView = (WebView) findViewById(R.id.id_webview);
+        TitleBarView titleBar = findViewById(R.id.id_title_bar);
+        WebView webView = findViewById(R.id.id_webview);
         titleBar.setTitle(getIntent().getStringExtra("title"));
         // Links open inside this WebView, not in a browser.
         webView.setWebViewClient(new WebViewClient());

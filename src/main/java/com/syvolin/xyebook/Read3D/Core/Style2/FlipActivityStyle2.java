@@ -170,10 +170,10 @@ public class FlipActivityStyle2 extends AppCompatActivity implements View.OnClic
     }
 
     private void initView() {
-        mPage = (PageView) findViewById(R.id.page);
-        mTvNum = (TextView) findViewById(R.id.tv_num);
-        mIdBack = (ImageView) findViewById(R.id.id_back);
-        mIdMark = (ImageView) findViewById(R.id.id_mark);
+        mPage = findViewById(R.id.page);
+        mTvNum = findViewById(R.id.tv_num);
+        mIdBack = findViewById(R.id.id_back);
+        mIdMark = findViewById(R.id.id_mark);
         mIdBack.setOnClickListener(this);
         mTvNum.setOnClickListener(this);
         mIdMark.setOnClickListener(this);
