@@ -110,13 +110,13 @@ public class DataTest {
     @Test
     public void dataUtilDefaults() {
         Context ctx = RuntimeEnvironment.getApplication();
-        assertTrue(DataUtil.getFisrtTip(ctx));
-        assertTrue(DataUtil.getFisrtData(ctx));
-        DataUtil.setFisrtTip(ctx, false);
-        assertFalse(DataUtil.getFisrtTip(ctx));
-        assertTrue(DataUtil.getFisrtData(ctx));
-        DataUtil.setFisrtData(ctx, false);
-        assertFalse(DataUtil.getFisrtData(ctx));
+        assertTrue(DataUtil.getFirstTip(ctx));
+        assertTrue(DataUtil.getFirstData(ctx));
+        DataUtil.setFirstTip(ctx, false);
+        assertFalse(DataUtil.getFirstTip(ctx));
+        assertTrue(DataUtil.getFirstData(ctx));
+        DataUtil.setFirstData(ctx, false);
+        assertFalse(DataUtil.getFirstData(ctx));
         assertEquals(0, DataUtil.getBookIDPercent(ctx, "b1"));
         DataUtil.setBookIDPercent(ctx, "b1", 5);
         assertEquals(5, DataUtil.getBookIDPercent(ctx, "b1"));

@@ -89,11 +89,11 @@ public class LaunchTest {
         assertEquals("请先勾选同意按钮才可继续！", ShadowToast.getTextOfLatestToast());
         assertTrue(d.isShowing());
         assertNull(shadowOf(a).getNextStartedActivity());
-        assertTrue(DataUtil.getFisrtTip(a));
+        assertTrue(DataUtil.getFirstTip(a));
 
         ((CheckBox) d.findViewById(R.id.id_checkbox)).setChecked(true);
         d.findViewById(R.id.tv_sure).performClick();
-        assertFalse(DataUtil.getFisrtTip(a));
+        assertFalse(DataUtil.getFirstTip(a));
         assertSame(app, ToastUtil.getContext());
         assertFalse(d.isShowing());
         next(a, MainEBookActivity.class);
@@ -113,7 +113,7 @@ public class LaunchTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_cancel).performClick();
         assertTrue(a.isFinishing());
         assertNull(shadowOf(a).getNextStartedActivity());
-        assertTrue(DataUtil.getFisrtTip(a));
+        assertTrue(DataUtil.getFirstTip(a));
     }
 
     @Test

@@ -44,12 +44,12 @@ public class FirstActivity extends Activity {
     private void showTip() {
         // The dialog appears only while the first-tip flag is true, and that flag is cleared only
         // after the user agrees.
-        if (DataUtil.getFisrtTip(this)) {
+        if (DataUtil.getFirstTip(this)) {
             // Dismiss any dialog still showing so that two agreement dialogs never stack.
             if (mDialog != null && mDialog.isShowing()) {
                 mDialog.dismiss();
             }
-            mDialog = LayoutDialogUtil.createDailog(this, R.layout.dialog_xy_agreement);
+            mDialog = LayoutDialogUtil.createDialog(this, R.layout.dialog_xy_agreement);
             // The dialog cannot be cancelled, so the user must press either the cancel button or
             // the agree button to leave it.
             mDialog.setCancelable(false);
@@ -98,7 +98,7 @@ public class FirstActivity extends Activity {
                     }
                     // The flag is saved before init so the next launch skips the dialog, and init
                     // runs only after consent on both paths.
-                    DataUtil.setFisrtTip(FirstActivity.this, false);
+                    DataUtil.setFirstTip(FirstActivity.this, false);
                     MyApp.getInstance().init();
                     mDialog.dismiss();
                     first00();
@@ -116,12 +116,12 @@ public class FirstActivity extends Activity {
         ADSDK.getInstance().showAD(this, true, new ADSDK.OnADFinishListener() {
             @Override
             public void result(boolean ad) {
-                jumMain();
+                jumpToMain();
             }
         });
     }
 
-    private void jumMain() {
+    private void jumpToMain() {
         startActivity(new Intent(FirstActivity.this, MainEBookActivity.class));
         // finish keeps the splash off the back stack.
         finish();

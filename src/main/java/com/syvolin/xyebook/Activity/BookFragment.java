@@ -239,7 +239,7 @@ public class BookFragment extends Fragment implements View.OnClickListener {
                                     // folder, and nothing happens if it is refused.
                                     YYPerUtils.sdThree(mContext, "本地存储权限申请目的：\n读取本地文件、文件分享、文件保存", new OnPerListener() {
                                         @Override
-                                        public void result(boolean open, String massage) {
+                                        public void result(boolean open, String message) {
                                             if (open) {
                                                 YYPickSDK.getInstance(mContext).choseFolder(new YYPickSDK.OnFolderListener() {
                                                     @Override

@@ -37,7 +37,7 @@ import com.syvolin.xyebook.Bean.SQL.RangeBeanSqlUtil;
 import com.syvolin.xyebook.R;
 import com.syvolin.xyebook.Util.ActivityUtil;
 import com.syvolin.xyebook.Util.DataUtil;
-import com.syvolin.xyebook.Util.DebugUtli;
+import com.syvolin.xyebook.Util.DebugUtil;
 import com.syvolin.xyebook.Util.ImgUtil;
 import com.syvolin.xyebook.Util.LayoutDialogUtil;
 import com.syvolin.xyebook.Util.TimeUtils;
@@ -116,13 +116,13 @@ public class MainEBookActivity extends BaseActivity implements View.OnClickListe
 
         // Release builds end the app when the signature check against SignEnum.alijia2021 fails.
         // Debug builds skip the check so that locally signed builds still run.
-        if (!DebugUtli.isDebugVersion(MyApp.getContext())) {
+        if (!DebugUtil.isDebugVersion(MyApp.getContext())) {
             if (!YYSDK.getInstance().isRightSign(SignEnum.alijia2021)) {
                 MyApp.getInstance().exit();
             }
         }
         setViewPager();
-        if (DebugUtli.isDebugVersion(MyApp.getContext())) {
+        if (DebugUtil.isDebugVersion(MyApp.getContext())) {
             // Debug builds only. A long press on the pager opens two tool screens, and the one
             // started last is on top.
             mIdViewPager.setOnLongClickListener(new View.OnLongClickListener() {
@@ -138,7 +138,7 @@ public class MainEBookActivity extends BaseActivity implements View.OnClickListe
 
     //初始化第一次数据
     private void initFirstData() {
-        if (DataUtil.getFisrtData(this)) {
+        if (DataUtil.getFirstData(this)) {
             // The sort number is the row count before each insert, so on an empty table the six
             // categories get 0 to 5 in this order (文学 0, 小说 1 … 管理 5). Rows that already exist
             // push these numbers up.
@@ -156,19 +156,19 @@ public class MainEBookActivity extends BaseActivity implements View.OnClickListe
             // The trailing digit is different for each image saved in this block (0 for the icon,
             // 1 to 4 for the pages). This keeps the five file names apart even when createID gives
             // the same value.
-            bookBean.setBookIcon(ImgUtil.saveBitmpToAPPFile(BitmapFactory.decodeResource(getResources(), R.drawable.a00), TimeUtils.createID() + "0"));
+            bookBean.setBookIcon(ImgUtil.saveBitmapToAPPFile(BitmapFactory.decodeResource(getResources(), R.drawable.a00), TimeUtils.createID() + "0"));
 
             List<String> list = new ArrayList<>();
-            list.add(ImgUtil.saveBitmpToAPPFile(BitmapFactory.decodeResource(getResources(), R.drawable.a01), TimeUtils.createID() + "1"));
-            list.add(ImgUtil.saveBitmpToAPPFile(BitmapFactory.decodeResource(getResources(), R.drawable.a02), TimeUtils.createID() + "2"));
-            list.add(ImgUtil.saveBitmpToAPPFile(BitmapFactory.decodeResource(getResources(), R.drawable.a03), TimeUtils.createID() + "3"));
-            list.add(ImgUtil.saveBitmpToAPPFile(BitmapFactory.decodeResource(getResources(), R.drawable.a04), TimeUtils.createID() + "4"));
+            list.add(ImgUtil.saveBitmapToAPPFile(BitmapFactory.decodeResource(getResources(), R.drawable.a01), TimeUtils.createID() + "1"));
+            list.add(ImgUtil.saveBitmapToAPPFile(BitmapFactory.decodeResource(getResources(), R.drawable.a02), TimeUtils.createID() + "2"));
+            list.add(ImgUtil.saveBitmapToAPPFile(BitmapFactory.decodeResource(getResources(), R.drawable.a03), TimeUtils.createID() + "3"));
+            list.add(ImgUtil.saveBitmapToAPPFile(BitmapFactory.decodeResource(getResources(), R.drawable.a04), TimeUtils.createID() + "4"));
             bookBean.setImgList(list);
             BookBeanSqlUtil.getInstance().add(bookBean);
 
             // The flag is cleared only after everything above is stored. If any step throws first,
             // the whole block runs again on the next start and adds the categories again.
-            DataUtil.setFisrtData(this, false);
+            DataUtil.setFirstData(this, false);
         }
     }
 
@@ -177,7 +177,7 @@ public class MainEBookActivity extends BaseActivity implements View.OnClickListe
         super.onResume();
         // Runs on every resume, so categories changed in RangeListActivity or books changed
         // elsewhere show up when returning here. The current tab is reset to the first page.
-        noticChangeData();
+        noticeChangeData();
 
         // When ADSDK.mIsGDT is set, the login section and the logout and delete-account entries
         // are hidden, and no user data is loaded.
@@ -342,7 +342,7 @@ public class MainEBookActivity extends BaseActivity implements View.OnClickListe
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(ChangPagerBean changPagerBean) {
-        noticChangeData();
+        noticeChangeData();
     }
 
 
@@ -446,7 +446,7 @@ public class MainEBookActivity extends BaseActivity implements View.OnClickListe
     /**
      * 通知数据变更
      */
-    private void noticChangeData() {
+    private void noticeChangeData() {
         // Rebuilds the page and title lists from the database and rebinds the tab strip to the new
         // titles. The selection then returns to the "全部" page.
         initData();

@@ -175,7 +175,7 @@ public class NewEBookActivity extends BaseActivity implements View.OnClickListen
                                         if (res) {
                                             // Each crop is saved under a fresh name, so the
                                             // previous icon file is not overwritten.
-                                            mBookIcon = ImgUtil.saveBitmpToAPPFile(bitmap, TimeUtils.createID());
+                                            mBookIcon = ImgUtil.saveBitmapToAPPFile(bitmap, TimeUtils.createID());
                                             Glide.with(MyApp.getContext()).load(mBookIcon).apply(new RequestOptions().skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).fitCenter()).into(mIdImg);
                                         }
                                     }
@@ -250,7 +250,7 @@ public class NewEBookActivity extends BaseActivity implements View.OnClickListen
                                         @Override
                                         public void result(boolean res, List<Bitmap> bitmaps) {
                                             if (res) {
-                                                resloveBitmapList(bitmaps);
+                                                resolveBitmapList(bitmaps);
                                             }
                                         }
                                     });
@@ -288,7 +288,7 @@ public class NewEBookActivity extends BaseActivity implements View.OnClickListen
                                                     // Overwrites the original file, so the path stored
                                                     // in the list stays valid. notifyDataSetChanged()
                                                     // then reloads it without the cache.
-                                                    ImgUtil.saveBitmpToFile(bitmaps.get(0),new File(imgName));
+                                                    ImgUtil.saveBitmapToFile(bitmaps.get(0),new File(imgName));
                                                     notifyDataSetChanged();
                                                 }
                                             }
@@ -299,7 +299,7 @@ public class NewEBookActivity extends BaseActivity implements View.OnClickListen
                                             @Override
                                             public void result(boolean res, Bitmap bitmap) {
                                                 if (res){
-                                                    ImgUtil.saveBitmpToFile(bitmap,new File(imgName));
+                                                    ImgUtil.saveBitmapToFile(bitmap,new File(imgName));
                                                     notifyDataSetChanged();
                                                 }
                                             }
@@ -328,14 +328,14 @@ public class NewEBookActivity extends BaseActivity implements View.OnClickListen
      * keeps the files of one batch apart even if createID() returns the same value within the
      * loop. Paths are appended in scan order, on the UI thread that the grid reads them on.
      */
-    private void resloveBitmapList(final List<Bitmap> bitmapListSrc) {
+    private void resolveBitmapList(final List<Bitmap> bitmapListSrc) {
         LoadingDialog.show(this, LoadingDialog.DialogType.CENTER, false, "保存中……");
         BackgroundExecutor.execute(new Runnable() {
             @Override
             public void run() {
                 final List<String> paths = new ArrayList<>();
                 for (int i = 0; i < bitmapListSrc.size(); i++) {
-                    String path = ImgUtil.saveBitmpToAPPFile(ImgUtil.zoomImg(bitmapListSrc.get(i), MyApp.mWidth), TimeUtils.createID() + "_" + i);
+                    String path = ImgUtil.saveBitmapToAPPFile(ImgUtil.zoomImg(bitmapListSrc.get(i), MyApp.mWidth), TimeUtils.createID() + "_" + i);
                     paths.add(path);
                 }
                 runOnUiThread(new Runnable() {

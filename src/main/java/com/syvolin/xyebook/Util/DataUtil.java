@@ -14,20 +14,20 @@ public class DataUtil {
     }
 
     //首次提示：未设置前为true
-    public static boolean getFisrtTip(Context context) {
+    public static boolean getFirstTip(Context context) {
         return sp(context).getBoolean("FisrtTip", true);
     }
 
-    public static void setFisrtTip(Context context, boolean value) {
+    public static void setFirstTip(Context context, boolean value) {
         sp(context).edit().putBoolean("FisrtTip", value).apply();
     }
 
     //首次数据：未设置前为true
-    public static boolean getFisrtData(Context context) {
+    public static boolean getFirstData(Context context) {
         return sp(context).getBoolean("FisrtData", true);
     }
 
-    public static void setFisrtData(Context context, boolean value) {
+    public static void setFirstData(Context context, boolean value) {
         sp(context).edit().putBoolean("FisrtData", value).apply();
     }
 

@@ -19,16 +19,16 @@ public class ImgUtil {
     /**
      * Saves the bitmap as files/img/<name>.jpg in the app's files folder and returns its path.
      */
-    public static String saveBitmpToAPPFile(Bitmap bitmap, String name) {
+    public static String saveBitmapToAPPFile(Bitmap bitmap, String name) {
         File file = new File(MyApp.getContext().getFilesDir(), "img/" + name + ".jpg");
-        saveBitmpToFile(bitmap, file);
+        saveBitmapToFile(bitmap, file);
         return file.getAbsolutePath();
     }
 
     /**
      * Writes the bitmap as JPEG to the file, replacing what is there.
      */
-    public static void saveBitmpToFile(Bitmap bitmap, File file) {
+    public static void saveBitmapToFile(Bitmap bitmap, File file) {
         try {
             file.getParentFile().mkdirs();
             FileOutputStream out = new FileOutputStream(file);

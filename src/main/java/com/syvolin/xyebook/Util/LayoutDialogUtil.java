@@ -14,7 +14,7 @@ public class LayoutDialogUtil {
      * Shows a dialog with the given layout (no title, transparent window) and returns it, so the
      * caller can look up its views.
      */
-    public static Dialog createDailog(Context context, int layoutId) {
+    public static Dialog createDialog(Context context, int layoutId) {
         Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(layoutId);

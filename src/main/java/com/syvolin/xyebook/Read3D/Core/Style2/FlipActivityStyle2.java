@@ -194,7 +194,7 @@ public class FlipActivityStyle2 extends AppCompatActivity implements View.OnClic
                     if (isChange) {
                         // 用户进行修改笔记了，设计逻辑，保存
                         String imgPath = mBookBean.getImgList().get(mNowPosition);
-                        ImgUtil.saveBitmpToFile(bitmap, new File(imgPath));
+                        ImgUtil.saveBitmapToFile(bitmap, new File(imgPath));
                         YY3dFlipSDK.mBitmapList.set(mNowPosition, bitmap);
                         mPage.refreshPage();
                     }

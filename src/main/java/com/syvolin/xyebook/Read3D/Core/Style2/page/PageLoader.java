@@ -87,7 +87,7 @@ public class PageLoader {
     public static final int STATUS_FINISH = 2;
     public static final int STATUS_ERROR = 3;
     public static final int STATUS_EMPTY = 4;
-    public static final int STATUS_PARING = 5;
+    public static final int STATUS_PARSING = 5;
     public static final int STATUS_PARSE_ERROR = 6;
     public static final int STATUS_CATEGORY_EMPTY = 7;
 
@@ -362,10 +362,10 @@ public class PageLoader {
             float top2 =  mTitlePaint.getTextSize();
 
             //按照原比例缩放
-            Bitmap zoomBitamp = zoomImg( mCurPageList.get(mCurPage),mDisplayWidth);
+            Bitmap zoomBitmap = zoomImg( mCurPageList.get(mCurPage),mDisplayWidth);
             //剧中上下的背景
-            Bitmap creatFullBitmap = this.creatFullBitmap(zoomBitamp,mDisplayWidth,mDisplayHeight);
-            canvas.drawBitmap(creatFullBitmap
+            Bitmap fullBitmap = this.createFullBitmap(zoomBitmap,mDisplayWidth,mDisplayHeight);
+            canvas.drawBitmap(fullBitmap
                     , 0
                     , 0
                     , null);
@@ -374,16 +374,16 @@ public class PageLoader {
 
 
     /**
-     * Centers MainBitmap on a white canvas of the given size. For 1080x1920 with a 1080x1500
+     * Centers mainBitmap on a white canvas of the given size. For 1080x1920 with a 1080x1500
      * image, left is 0 and top is 210. A larger image gets negative offsets and is cut off evenly
      * on both sides.
      */
-    public Bitmap creatFullBitmap(Bitmap MainBitmap, int side,int height) {
+    public Bitmap createFullBitmap(Bitmap mainBitmap, int side,int height) {
         Bitmap backwardBitMap = Bitmap.createBitmap(side, height, Bitmap.Config.ARGB_8888); // 创建一个带透明通道的位图
         Canvas canvas = new Canvas(backwardBitMap);
 
-        int left = (side - MainBitmap.getWidth()) / 2;
-        int top = (height -  MainBitmap.getHeight()) / 2;
+        int left = (side - mainBitmap.getWidth()) / 2;
+        int top = (height -  mainBitmap.getHeight()) / 2;
 
         Rect forwardRect = new Rect(0, 0, side, height); // 下层矩形范围
 
@@ -393,7 +393,7 @@ public class PageLoader {
         whitePaint.setAntiAlias(true); // 抗锯齿
         canvas.drawRect(forwardRect, whitePaint);
 
-        canvas.drawBitmap(MainBitmap, left, top, null); // img 为需要放到中央的位图
+        canvas.drawBitmap(mainBitmap, left, top, null); // img 为需要放到中央的位图
 
         return backwardBitMap;
     }
@@ -401,7 +401,7 @@ public class PageLoader {
     /**
      * Uses one scale for both axes, so the height follows the width. For example, 540x800 at
      * screenWidth 1080 gives a scale of 2 and a size of 1080x1600. An image taller than the
-     * display is then cropped by creatFullBitmap.
+     * display is then cropped by createFullBitmap.
      */
     public Bitmap zoomImg(Bitmap bm, int screenWidth) {
         // 获得图片的宽高
@@ -612,7 +612,7 @@ public class PageLoader {
     private boolean canTurnPage() {
         // Turns are blocked only while parsing or after a parse error. A plain error is reset to
         // loading as a side effect, and the turn goes ahead.
-        if (mStatus == STATUS_PARING || mStatus == STATUS_PARSE_ERROR) {//加载过程中
+        if (mStatus == STATUS_PARSING || mStatus == STATUS_PARSE_ERROR) {//加载过程中
             return false;
         } else if (mStatus == STATUS_ERROR) {
             mStatus = STATUS_LOADING;
