@@ -181,7 +181,7 @@ public class BooksTest {
 
     @Test
     public void gridShowsBookCellProgressAndEmptyTab() throws Exception {
-        DataUtil.setBookIDPercent(app, books().get(0).getBookID(), 1);
+        DataUtil.setBookPage(app, books().get(0).getBookID(), 1);
         Locale.setDefault(Locale.GERMANY);
         mc.pause().resume();
         turn(mc);

@@ -99,7 +99,7 @@ public class DataTest {
         ranges.addList(all);
         assertEquals(2, ranges.searchAll().size());
         assertEquals(0, ranges.searchAll().get(1).getSortNum());
-        ranges.delByID("B");
+        ranges.delByName("B");
         all = ranges.searchAll();
         assertEquals(1, all.size());
         assertEquals("A2", all.get(0).getRangeName());
@@ -117,9 +117,9 @@ public class DataTest {
         assertTrue(DataUtil.getFirstData(ctx));
         DataUtil.setFirstData(ctx, false);
         assertFalse(DataUtil.getFirstData(ctx));
-        assertEquals(0, DataUtil.getBookIDPercent(ctx, "b1"));
-        DataUtil.setBookIDPercent(ctx, "b1", 5);
-        assertEquals(5, DataUtil.getBookIDPercent(ctx, "b1"));
-        assertEquals(0, DataUtil.getBookIDPercent(ctx, "b2"));
+        assertEquals(0, DataUtil.getBookPage(ctx, "b1"));
+        DataUtil.setBookPage(ctx, "b1", 5);
+        assertEquals(5, DataUtil.getBookPage(ctx, "b1"));
+        assertEquals(0, DataUtil.getBookPage(ctx, "b2"));
     }
 }

@@ -87,7 +87,7 @@ public class ReaderTest {
         ((ViewGroup) mark().getChildAt(0)).getChildAt(0).performClick();
         tap(20);
         check("2/4", 1);
-        assertEquals(1, DataUtil.getBookIDPercent(main, YY3dFlipSDK.mBookID));
+        assertEquals(1, DataUtil.getBookPage(main, YY3dFlipSDK.mBookID));
         a.findViewById(R.id.id_back).performClick();
         assertTrue(a.isFinishing());
         open();
@@ -104,12 +104,12 @@ public class ReaderTest {
         check("2/4", 1);
         touch(pv, 300, 50, 150, 50, 300, 50);
         check("2/4", 1);
-        assertEquals(1, DataUtil.getBookIDPercent(main, YY3dFlipSDK.mBookID));
+        assertEquals(1, DataUtil.getBookPage(main, YY3dFlipSDK.mBookID));
         touch(pv, 20, 50, 200, 50, 200, 50);
         check("1/4", 0);
         for (int k = 0; k < 4; k++) tap(300);
         check("4/4", 3);
-        assertEquals(3, DataUtil.getBookIDPercent(main, YY3dFlipSDK.mBookID));
+        assertEquals(3, DataUtil.getBookPage(main, YY3dFlipSDK.mBookID));
     }
 
     @Test

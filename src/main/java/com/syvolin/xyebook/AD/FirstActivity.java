@@ -101,17 +101,17 @@ public class FirstActivity extends Activity {
                     DataUtil.setFirstTip(FirstActivity.this, false);
                     MyApp.getInstance().init();
                     mDialog.dismiss();
-                    first00();
+                    showAd();
                 }
             });
         } else {
             MyApp.getInstance().init();
-            first00();
+            showAd();
         }
 
     }
 
-    private void first00() {
+    private void showAd() {
         // The ad outcome is ignored, so the main screen opens whether or not an ad was shown.
         ADSDK.getInstance().showAD(this, true, new ADSDK.OnADFinishListener() {
             @Override

@@ -113,7 +113,7 @@ public class BookFragment extends Fragment implements View.OnClickListener {
      * Events are delivered on the main thread because the handler rebuilds views.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(ChangBookBean rxBusBean) {
+    public void onMessageEvent(ChangBookBean changBookBean) {
         showListView();
     }
 
@@ -166,7 +166,7 @@ public class BookFragment extends Fragment implements View.OnClickListener {
             ProgressBar progressBar = content.findViewById(R.id.id_progress);
             final BookBean bookBean = mList.get(position);
             // The saved value is a zero-based page index stored per book ID.
-            int lastSave = DataUtil.getBookIDPercent(MyApp.getContext(), bookBean.getBookID());
+            int lastSave = DataUtil.getBookPage(MyApp.getContext(), bookBean.getBookID());
             Log.d(TAG, "bookIDPercent:" + lastSave);
             List<String> imgs = bookBean.getImgList();
             // Clamp to the last page so the bar never passes 100 percent. For example, a stored 12
@@ -195,12 +195,12 @@ public class BookFragment extends Fragment implements View.OnClickListener {
                 Glide.with(MyApp.getContext()).load(R.drawable.book).into(roundedImageView);
             }
             tvName.setText(bookBean.getBookName());
-            String rangeShare = bookBean.getRangeName();
+            String rangeName = bookBean.getRangeName();
             // An empty category is shown as "--".
-            if (TextUtils.isEmpty(rangeShare)) {
+            if (TextUtils.isEmpty(rangeName)) {
                 tvNum.setText("总：" + bookBean.getImgList().size() + "页，分类：--");
             } else {
-                tvNum.setText("总：" + bookBean.getImgList().size() + "页，分类：" + rangeShare);
+                tvNum.setText("总：" + bookBean.getImgList().size() + "页，分类：" + rangeName);
             }
             tvDetail.setText("简介：" + bookBean.getBookDetail());
             content.setOnClickListener(new View.OnClickListener() {
@@ -248,11 +248,11 @@ public class BookFragment extends Fragment implements View.OnClickListener {
                                                             // The PDF is named after the book inside the chosen
                                                             // folder. An existing file of that name is handed to
                                                             // imagesToPdf as is.
-                                                            final File file01 = new File(desc, bookBean.getBookName() + ".pdf");
-                                                            if (!file01.exists()) {
-                                                                File path00 = new File(file01.getParent());
-                                                                path00.mkdirs();
-                                                                file01.createNewFile();
+                                                            final File pdfFile = new File(desc, bookBean.getBookName() + ".pdf");
+                                                            if (!pdfFile.exists()) {
+                                                                File folder = new File(pdfFile.getParent());
+                                                                folder.mkdirs();
+                                                                pdfFile.createNewFile();
                                                             }
                                                             // The loading dialog cannot be cancelled and is
                                                             // hidden only in the UI-thread callback below.
@@ -262,7 +262,7 @@ public class BookFragment extends Fragment implements View.OnClickListener {
                                                             BackgroundExecutor.execute(new Runnable() {
                                                                 @Override
                                                                 public void run() {
-                                                                    YYPdfSDK.getInstance().imagesToPdf(bookBean.getImgList(), file01, new YYPdfSDK.OnPdfListener() {
+                                                                    YYPdfSDK.getInstance().imagesToPdf(bookBean.getImgList(), pdfFile, new YYPdfSDK.OnPdfListener() {
                                                                         // The result arrives on a background thread, so UI
                                                                         // work is posted through the activity. This requires
                                                                         // mContext to be a MainEBookActivity.
@@ -273,7 +273,7 @@ public class BookFragment extends Fragment implements View.OnClickListener {
                                                                                 public void run() {
                                                                                     LoadingDialog.hidden();
                                                                                     if (successful) {
-                                                                                        ToastUtil.success("已保存到：\n" + file01.getAbsolutePath());
+                                                                                        ToastUtil.success("已保存到：\n" + pdfFile.getAbsolutePath());
                                                                                     } else {
                                                                                         ToastUtil.err("合成失败");
                                                                                     }
@@ -303,17 +303,17 @@ public class BookFragment extends Fragment implements View.OnClickListener {
                                     try {
                                         // For sharing, the PDF is written into the app's private
                                         // files directory and then passed to ImgUtil.shareFile.
-                                        final File file01 = new File(MyApp.getContext().getFilesDir(), bookBean.getBookName() + ".pdf");
-                                        if (!file01.exists()) {
-                                            File path00 = new File(file01.getParent());
-                                            path00.mkdirs();
-                                            file01.createNewFile();
+                                        final File pdfFile = new File(MyApp.getContext().getFilesDir(), bookBean.getBookName() + ".pdf");
+                                        if (!pdfFile.exists()) {
+                                            File folder = new File(pdfFile.getParent());
+                                            folder.mkdirs();
+                                            pdfFile.createNewFile();
                                         }
                                         LoadingDialog.show(mContext, LoadingDialog.DialogType.CENTER, false, "合成中……");
                                         BackgroundExecutor.execute(new Runnable() {
                                             @Override
                                             public void run() {
-                                                YYPdfSDK.getInstance().imagesToPdf(bookBean.getImgList(), file01, new YYPdfSDK.OnPdfListener() {
+                                                YYPdfSDK.getInstance().imagesToPdf(bookBean.getImgList(), pdfFile, new YYPdfSDK.OnPdfListener() {
                                                     @Override
                                                     public void result(boolean successful, String path) {
                                                         ((MainEBookActivity) mContext).runOnUiThread(new Runnable() {
@@ -321,7 +321,7 @@ public class BookFragment extends Fragment implements View.OnClickListener {
                                                             public void run() {
                                                                 LoadingDialog.hidden();
                                                                 if (successful) {
-                                                                    ImgUtil.shareFile(mContext, file01.getAbsolutePath());
+                                                                    ImgUtil.shareFile(mContext, pdfFile.getAbsolutePath());
                                                                 } else {
                                                                     ToastUtil.err("合成失败");
                                                                 }
@@ -353,11 +353,11 @@ public class BookFragment extends Fragment implements View.OnClickListener {
                                             // Saves the book with its new category, then updates
                                             // this row's count line in place.
                                             BookBeanSqlUtil.getInstance().add(bookBean);
-                                            String rangeShare = bookBean.getRangeName();
-                                            if (TextUtils.isEmpty(rangeShare)) {
+                                            String rangeName = bookBean.getRangeName();
+                                            if (TextUtils.isEmpty(rangeName)) {
                                                 tvNum.setText("总：" + bookBean.getImgList().size() + "页，分类：--");
                                             } else {
-                                                tvNum.setText("总：" + bookBean.getImgList().size() + "页，分类：" + rangeShare);
+                                                tvNum.setText("总：" + bookBean.getImgList().size() + "页，分类：" + rangeName);
                                             }
                                         }
                                     });

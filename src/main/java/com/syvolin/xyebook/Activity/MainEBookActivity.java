@@ -386,7 +386,7 @@ public class MainEBookActivity extends BaseActivity implements View.OnClickListe
         initData();
         mMyPagerAdapter = new MyPagerAdapter(getSupportFragmentManager());
         mIdViewPager.setAdapter(mMyPagerAdapter);
-        setMethod(mIdViewPager, mIdTbThree);
+        setTabLayout(mIdViewPager, mIdTbThree);
 
         mIdViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
@@ -415,9 +415,9 @@ public class MainEBookActivity extends BaseActivity implements View.OnClickListe
         // one page more than the category count: six categories give seven pages.
         mFragments.add(new BookFragment(MainEBookActivity.this, ""));
         titleList.add("全部");
-        for (RangeBean yearBean : mRangeBeanList) {
-            mFragments.add(new BookFragment(MainEBookActivity.this, yearBean.getRangeName()));
-            titleList.add(yearBean.getRangeName());
+        for (RangeBean rangeBean : mRangeBeanList) {
+            mFragments.add(new BookFragment(MainEBookActivity.this, rangeBean.getRangeName()));
+            titleList.add(rangeBean.getRangeName());
         }
 
         // mTitleArray[i] must stay the title of mFragments.get(i). Both are rebuilt together here,
@@ -431,10 +431,10 @@ public class MainEBookActivity extends BaseActivity implements View.OnClickListe
         // their stored order.
         Collections.sort(list, new Comparator<RangeBean>() {
             @Override
-            public int compare(RangeBean book001Bean, RangeBean t1) {
-                if (book001Bean.getSortNum() > t1.getSortNum()) {
+            public int compare(RangeBean o1, RangeBean o2) {
+                if (o1.getSortNum() > o2.getSortNum()) {
                     return 1;
-                } else if (book001Bean.getSortNum() == t1.getSortNum()) {
+                } else if (o1.getSortNum() == o2.getSortNum()) {
                     return 0;
                 } else {
                     return -1;
@@ -455,13 +455,13 @@ public class MainEBookActivity extends BaseActivity implements View.OnClickListe
         if (mMyPagerAdapter != null) {
             mMyPagerAdapter.notifyDataSetChanged();
             if (mFragments.size() > 0) {
-                setMethod(mIdViewPager, mIdTbThree);
+                setTabLayout(mIdViewPager, mIdTbThree);
                 mIdViewPager.setCurrentItem(0);
             }
         }
     }
 
-    private void setMethod(ViewPager mIdViewPager, YYTabLayout mIdTbThree) {
+    private void setTabLayout(ViewPager mIdViewPager, YYTabLayout mIdTbThree) {
         mIdTbThree.setData(mTitleArray, mIdViewPager, new YYTabLayout.OnSelectListener() {
             @Override
             public void select(int position) {
@@ -756,8 +756,8 @@ public class MainEBookActivity extends BaseActivity implements View.OnClickListe
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                     | Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
-        } catch (Exception e4) {
-            e4.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
 
     }

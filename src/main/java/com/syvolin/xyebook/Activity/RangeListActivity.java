@@ -164,7 +164,7 @@ public class RangeListActivity extends BaseActivity implements View.OnClickListe
             mIdEmpty.setVisibility(View.GONE);
             mCommonAdapter = new CommonAdapter<RangeBean>(RangeListActivity.this, R.layout.item_range_edit, mRangeBeanList) {
                 @Override
-                protected void convert(final ViewHolder holder, final RangeBean showBean, int position) {
+                protected void convert(final ViewHolder holder, final RangeBean rangeBean, int position) {
                     TextView         tvName = holder.getView(R.id.id_name);
                     ImageView ivEdit = holder.getView(R.id.id_edit);
                     ImageView    ivDel = holder.getView(R.id.id_del);
@@ -180,15 +180,15 @@ public class RangeListActivity extends BaseActivity implements View.OnClickListe
                             return false;
                         }
                     });
-                    tvName.setText(showBean.getRangeName());
+                    tvName.setText(rangeBean.getRangeName());
                     ivEdit.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            EditDialogUtil.getInstance().edit(RangeListActivity.this, 1, "添加分类", "", "请输入分类名称", showBean.getRangeName(), new EditDialogUtil.EditMethod() {
+                            EditDialogUtil.getInstance().edit(RangeListActivity.this, 1, "添加分类", "", "请输入分类名称", rangeBean.getRangeName(), new EditDialogUtil.EditMethod() {
                                 @Override
                                 public void edit(String content) {
-                                    showBean.setRangeName(content);
-                                    RangeBeanSqlUtil.getInstance().add(showBean);
+                                    rangeBean.setRangeName(content);
+                                    RangeBeanSqlUtil.getInstance().add(rangeBean);
                                     showListView();
                                 }
                             });
@@ -199,7 +199,7 @@ public class RangeListActivity extends BaseActivity implements View.OnClickListe
                     ivDel.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            RangeBeanSqlUtil.getInstance().delByID(showBean.getRangeName());
+                            RangeBeanSqlUtil.getInstance().delByName(rangeBean.getRangeName());
                             showListView();
                         }
                     });

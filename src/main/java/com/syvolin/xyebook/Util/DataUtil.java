@@ -32,11 +32,11 @@ public class DataUtil {
     }
 
     //每本书上次阅读的页码（从0开始）
-    public static int getBookIDPercent(Context context, String bookID) {
+    public static int getBookPage(Context context, String bookID) {
         return sp(context).getInt("BookIDPercent_" + bookID, 0);
     }
 
-    public static void setBookIDPercent(Context context, String bookID, int value) {
+    public static void setBookPage(Context context, String bookID, int value) {
         sp(context).edit().putInt("BookIDPercent_" + bookID, value).apply();
     }
 }

@@ -52,7 +52,7 @@ public class RangeBeanSqlUtil {
     /**
      * Deletes the category with this name.
      */
-    public void delByID(String rangeName) {
+    public void delByName(String rangeName) {
         DBHelper.db().delete(TABLE, "rangeName=?", new String[]{rangeName});
         changed();
     }

@@ -96,7 +96,7 @@ public class FlipActivityStyle2 extends AppCompatActivity implements View.OnClic
                 // Zero-based index of the visible page; the mark button edits this page.
                 mNowPosition = pos;
                 // Saves the zero-based page index so the book reopens on this page.
-                DataUtil.setBookIDPercent(MyApp.getContext(), YY3dFlipSDK.mBookID, pos);
+                DataUtil.setBookPage(MyApp.getContext(), YY3dFlipSDK.mBookID, pos);
                 // Displayed one-based, so pos 0 over 10 pages shows "1/10".
                 mTvNum.setText((pos + 1) + "/" + YY3dFlipSDK.mBitmapList.size());
             }
@@ -127,13 +127,13 @@ public class FlipActivityStyle2 extends AppCompatActivity implements View.OnClic
         mPage.post(new Runnable() {
             @Override
             public void run() {
-                int bookIDPercent = DataUtil.getBookIDPercent(MyApp.getContext(), YY3dFlipSDK.mBookID);
+                int savedPage = DataUtil.getBookPage(MyApp.getContext(), YY3dFlipSDK.mBookID);
                 // Keeps a saved index within the current list, e.g. saved 12 with 10 pages jumps
                 // to 9.
-                if (bookIDPercent >= YY3dFlipSDK.mBitmapList.size() - 1) {
-                    bookIDPercent = YY3dFlipSDK.mBitmapList.size() - 1;
+                if (savedPage >= YY3dFlipSDK.mBitmapList.size() - 1) {
+                    savedPage = YY3dFlipSDK.mBitmapList.size() - 1;
                 }
-                mPageLoader.skipToPage(bookIDPercent);
+                mPageLoader.skipToPage(savedPage);
             }
         });
     }
