@@ -55,11 +55,11 @@ public class NewEBookActivity extends BaseActivity implements View.OnClickListen
     private GridView mIdGridview;
     private String mBookID;
     private BookBean mBookBean;
-    private String                                                             mBookDetail;
+    private String mBookDetail;
     private List<String> mImgList;
     private ImgAdapter mImgAdapter;
     private String mBookIcon;
-    private String  mBookName;
+    private String mBookName;
     private String rangeName;
 
     @Override

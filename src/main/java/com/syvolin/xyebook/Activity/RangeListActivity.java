@@ -2,6 +2,7 @@ package com.syvolin.xyebook.Activity;
 
 import android.app.Dialog;
 import android.os.Bundle;
+import android.text.InputType;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -39,7 +40,7 @@ public class RangeListActivity extends BaseActivity implements View.OnClickListe
     private TextView mIdAdd;
     private LinearLayout mIdEmpty;
 
-    private Dialog                                                           mAddTypeDialog;
+    private Dialog mAddTypeDialog;
     private List<RangeBean> mRangeBeanList;
     private CommonAdapter mCommonAdapter;
 
@@ -66,7 +67,7 @@ public class RangeListActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onMenuClick(View menuView) {
-                EditDialogUtil.getInstance().edit(RangeListActivity.this, 1, "添加分类", "", "请输入分类名称", "", new EditDialogUtil.EditMethod() {
+                EditDialogUtil.getInstance().edit(RangeListActivity.this, InputType.TYPE_CLASS_TEXT, "添加分类", "", "请输入分类名称", "", new EditDialogUtil.EditMethod() {
                     @Override
                     public void edit(String content) {
                         // A new category gets sortNum equal to the current count, so it sorts
@@ -165,10 +166,10 @@ public class RangeListActivity extends BaseActivity implements View.OnClickListe
             mCommonAdapter = new CommonAdapter<RangeBean>(RangeListActivity.this, R.layout.item_range_edit, mRangeBeanList) {
                 @Override
                 protected void convert(final ViewHolder holder, final RangeBean rangeBean, int position) {
-                    TextView         tvName = holder.getView(R.id.id_name);
+                    TextView tvName = holder.getView(R.id.id_name);
                     ImageView ivEdit = holder.getView(R.id.id_edit);
-                    ImageView    ivDel = holder.getView(R.id.id_del);
-                    ImageView             ivSort = holder.getView(R.id.id_sort);
+                    ImageView ivDel = holder.getView(R.id.id_del);
+                    ImageView ivSort = holder.getView(R.id.id_sort);
                     ivSort.setOnTouchListener(new View.OnTouchListener() {
                         @Override
                         public boolean onTouch(View v, MotionEvent event) {
@@ -184,7 +185,7 @@ public class RangeListActivity extends BaseActivity implements View.OnClickListe
                     ivEdit.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            EditDialogUtil.getInstance().edit(RangeListActivity.this, 1, "添加分类", "", "请输入分类名称", rangeBean.getRangeName(), new EditDialogUtil.EditMethod() {
+                            EditDialogUtil.getInstance().edit(RangeListActivity.this, InputType.TYPE_CLASS_TEXT, "添加分类", "", "请输入分类名称", rangeBean.getRangeName(), new EditDialogUtil.EditMethod() {
                                 @Override
                                 public void edit(String content) {
                                     rangeBean.setRangeName(content);
@@ -242,7 +243,7 @@ public class RangeListActivity extends BaseActivity implements View.OnClickListe
     public void onClick(View v) {
         if (v.getId() == R.id.id_add) {
             // Same add flow as the title-bar menu: the new category is appended last by sortNum.
-            EditDialogUtil.getInstance().edit(RangeListActivity.this, 1, "添加分类", "", "请输入分类名称", "", new EditDialogUtil.EditMethod() {
+            EditDialogUtil.getInstance().edit(RangeListActivity.this, InputType.TYPE_CLASS_TEXT, "添加分类", "", "请输入分类名称", "", new EditDialogUtil.EditMethod() {
                 @Override
                 public void edit(String content) {
                     RangeBeanSqlUtil.getInstance().add(new RangeBean(null, content, RangeBeanSqlUtil.getInstance().searchAll().size(), TimeUtils.getCurrentTime()));

@@ -16,7 +16,7 @@ public class EditDialogUtil {
     }
 
     /**
-     * Input dialog. inputType is an android.text.InputType value (1 = text). OK passes the
+     * Input dialog. inputType is an android.text.InputType value. OK passes the
      * entered text to editMethod; an empty text only shows a warning.
      */
     public void edit(Context context, int inputType, String title, String message, String hint, String defaultText, final EditMethod editMethod) {

@@ -274,7 +274,6 @@ public class PageLoader {
         isClose = true;
         clearList(mCurPageList);
         mCurPageList = null;
-        mCurPageList = null;
         mPageView = null;
         mCurPage = 0;
         mHiddenPage = 0;
@@ -344,23 +343,6 @@ public class PageLoader {
         // Content is drawn only when loading has finished, and mCurPage must be a valid index into
         // mCurPageList here.
         if (mStatus == STATUS_FINISH) {
-            float top = -1000.0f;
-            switch (mPageMode) {
-                case SCROLL:
-                    top = mTextPaint.getFontMetrics().top;
-                    break;
-                case SIMULATION:
-                case COVER:
-                case SLIDE:
-                case NONE:
-                top = mTextPaint.getFontMetrics().top;
-                    break;
-            }
-            float topAppendSize = mTextPaint.getTextSize();
-            float topSize =  mTextPaint.getTextSize() / 2 ;
-            top += topAppendSize;
-            float top2 =  mTitlePaint.getTextSize();
-
             //按照原比例缩放
             Bitmap zoomBitmap = zoomImg( mCurPageList.get(mCurPage),mDisplayWidth);
             //剧中上下的背景
